@@ -1,0 +1,73 @@
+package com.solsavel.actransitservicepro;
+
+import static com.solsavel.actransitservicepro.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+
+import feedstandin.FeedStandInServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: the launcher loads the routes and stops and stores the current location. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private FeedStandInServer feed;
+
+	@Before
+	public void setUp() throws Exception {
+		feed = startFeed();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	@After
+	public void tearDown() {
+		feed.stop();
+	}
+
+	@Test
+	public void launchStoresTheFeedsRoutesAndStopsAndTheCurrentLocation() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.8044);
+		here.setLongitude(-122.2712);
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		final ACTransitMainActivity main = Robolectric.buildActivity(ACTransitMainActivity.class).setup().get();
+		final ACTransitDbUtilities db = db();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(db.getAllStops()) == 7;
+			}
+		});
+		assertEquals(3, count(db.getroutesData(0, null)));
+		assertNotNull(main.getFragmentManager().findFragmentByTag("MENU_FRAGMENT"));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
+		assertEquals(37.8044f, prefs.getFloat("CURRENTLAT", 0), 0f);
+		assertEquals(-122.2712f, prefs.getFloat("CURRENTLON", 0), 0f);
+	}
+
+	@Test
+	public void offlineWithNoKnownLocationFetchesAndStoresNothing() throws Exception {
+		offline();
+		Robolectric.buildActivity(ACTransitMainActivity.class).setup();
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, count(db().getroutesData(0, null)));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).contains("CURRENTLAT"));
+	}
+}
