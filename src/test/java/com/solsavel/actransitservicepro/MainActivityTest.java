@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import feedstandin.FeedStandInServer;
@@ -59,6 +60,14 @@ public class MainActivityTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
 		assertEquals(37.8044f, prefs.getFloat("CURRENTLAT", 0), 0f);
 		assertEquals(-122.2712f, prefs.getFloat("CURRENTLON", 0), 0f);
+
+		// The action-bar item toggles the menu here as on the other screens
+		shadowOf(main).clickMenuItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.getFragmentManager().findFragmentByTag("MENU_FRAGMENT"));
+		shadowOf(main).clickMenuItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getFragmentManager().findFragmentByTag("MENU_FRAGMENT").isVisible());
 	}
 
 	@Test
@@ -66,7 +75,7 @@ public class MainActivityTest {
 		offline();
 		Robolectric.buildActivity(ACTransitMainActivity.class).setup();
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, count(db().getroutesData(0, null)));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).contains("CURRENTLAT"));
 	}
