@@ -4,11 +4,8 @@ import static com.solsavel.actransitservicepro.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,11 +34,7 @@ public class ACTransitStart {
 		FeedStandInServer feed = startFeed();
 		// The host has no device: its location is set near the sample stops
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.8044);
-		here.setLongitude(-122.2712);
-		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		setDeviceLocation(37.8044, -122.2712);
 
 		final ACTransitMainActivity main = Robolectric.buildActivity(ACTransitMainActivity.class).setup().get();
 		final ACTransitDbUtilities db = db();

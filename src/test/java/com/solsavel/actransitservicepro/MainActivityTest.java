@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -42,11 +39,7 @@ public class MainActivityTest {
 
 	@Test
 	public void launchStoresTheFeedsRoutesAndStopsAndTheCurrentLocation() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.8044);
-		here.setLongitude(-122.2712);
-		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		setDeviceLocation(37.8044, -122.2712);
 
 		final ACTransitMainActivity main = Robolectric.buildActivity(ACTransitMainActivity.class).setup().get();
 		final ACTransitDbUtilities db = db();
