@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -68,6 +69,8 @@ public class RealTimeAndPlacesTest {
 	public void placesShowsSevenCaptionedCategoriesAndATapHandsOnItsPosition() {
 		ACTransitSurfPlacesActivity places = Robolectric.buildActivity(ACTransitSurfPlacesActivity.class).setup().get();
 		GridView grid = places.findViewById(R.id.PlacesgridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the banner leaves the grid room", grid.getHeight() > 0);
 		String[] captions = { "Popular", "Nature", "Entertainment", "Education", "Worship", "Dining", "Bar" };
 		assertEquals(captions.length, grid.getAdapter().getCount());
 		for (int i = 0; i < captions.length; i++) {
