@@ -68,8 +68,8 @@ public class ACTransitRealTimeBrowseByRouteStopActivity extends Activity {
 		currentlatitude = prefs.getFloat("CURRENTLAT", 0);
 		currentlongitude =prefs.getFloat("CURRENTLON",0);
 
-		// The connection state is read once here and never refreshed. Every later check uses this
-		// value. If the block below throws, the flag stays false.
+		// The connection state is read here and read again only by the back key. Every other check
+		// uses this value. If the block below throws, the flag stays false.
 		data_connection_flag=false;
 		
 		try
@@ -482,7 +482,7 @@ public class ACTransitRealTimeBrowseByRouteStopActivity extends Activity {
 	}
 	public void onStop()
 	{
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
@@ -502,6 +502,7 @@ public class ACTransitRealTimeBrowseByRouteStopActivity extends Activity {
 		if((keyCode == KeyEvent.KEYCODE_BACK))
 		{
 
+			data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 			if(data_connection_flag)
 			{
 				Intent i =new Intent(this, ACTransitMainActivity.class);

@@ -94,8 +94,9 @@ public class ACTransitRouteDetailSelectionActivity extends Activity
 			ACTransitFeedUtilities f = new ACTransitFeedUtilities(
 					dbnew, gvref);
 
-			// Connectivity is checked only once, here. Every later branch on data_connection_flag
-			// uses this snapshot. If the check throws, the flag keeps the false set above.
+			// Connectivity is checked here and again only by the back key. Every other branch on
+			// data_connection_flag uses this snapshot. If the check throws, the flag keeps the false
+			// set above.
 			if (!f.isNetworkAvailable(this)) {
 				data_connection_flag = false;
 			} else {
@@ -566,6 +567,7 @@ public class ACTransitRouteDetailSelectionActivity extends Activity
 		{
 			// Back opens route selection explicitly instead of relying on the back stack. Without
 			// a connection the user stays here and sees an alert.
+			data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 			if(data_connection_flag)
 			{
 				Intent i = new Intent("com.solsavel.ACTransitRouteSelectionActivity");

@@ -76,8 +76,8 @@ public class ACTransitRouteSelectionActivity extends Activity {
 		// loaded so far.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //Force Portrait Mode for this activity
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// The connectivity state is read only here; every later check in this class uses this
-		// value and never polls the network again.
+		// The connectivity state is read here and again only by the back key; every other check
+		// in this class uses this value.
 		data_connection_flag=false;			
 		try
 		{			
@@ -296,7 +296,7 @@ public class ACTransitRouteSelectionActivity extends Activity {
 	@Override
 	public void onStop()
 	{
-	super.onPause();
+	super.onStop();
 	}
 	
 	@Override
@@ -668,6 +668,7 @@ public class ACTransitRouteSelectionActivity extends Activity {
 		boolean handledFlag=false;
 		 //back key
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
+			 data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 			 if(data_connection_flag)
 		     {
 			 Intent i=new Intent(this,ACTransitMainActivity.class);

@@ -165,7 +165,7 @@ public class ACTransitSaveFavoriteLocationActivity extends Activity {
 	}
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -241,8 +241,8 @@ public class ACTransitSaveFavoriteLocationActivity extends Activity {
 		}
 		else
 		{
-			// data_connection_flag is computed once in onCreate and is not refreshed when
-			// connectivity changes later.
+			// data_connection_flag is computed in onCreate and is refreshed only by the back key,
+			// not when connectivity changes later.
 			if(data_connection_flag)
 			{
 				switch (item.getItemId()) 
@@ -343,6 +343,7 @@ public class ACTransitSaveFavoriteLocationActivity extends Activity {
 		// connection it stays here and shows the dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
+			data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 			if(data_connection_flag)
 			{
 				Intent i = new Intent(ACTransitSaveFavoriteLocationActivity.this, ACTransitMainActivity.class);

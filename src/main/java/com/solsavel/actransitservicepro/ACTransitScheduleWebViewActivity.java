@@ -65,8 +65,8 @@ public class ACTransitScheduleWebViewActivity extends Activity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// The connection flag is read only here, at creation. It stays false if building the
-		// utilities throws, and every later navigation decision uses this value.
+		// The connection flag is read here, at creation, and again by the back key. It stays false
+		// if building the utilities throws, and every other navigation decision uses this value.
 		this.data_connection_flag = false;
 
         try
@@ -135,7 +135,7 @@ public class ACTransitScheduleWebViewActivity extends Activity
     @Override
     public void onStop()
     {
-         super.onPause();
+         super.onStop();
     }
 	
 	@Override
@@ -518,6 +518,7 @@ public class ACTransitScheduleWebViewActivity extends Activity
 	{
 	
 	//Launch the Route Detail Selection Activity
+	data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 	if(data_connection_flag)
 	{
 			

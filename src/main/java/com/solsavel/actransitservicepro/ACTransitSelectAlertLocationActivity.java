@@ -67,8 +67,8 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 		// front.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// Connectivity is checked once here and is not refreshed later. Search, menu navigation
-		// and the back key all depend on this value.
+		// Connectivity is checked here and refreshed later only by the back key. Search and menu
+		// navigation depend on this value.
 		data_connection_flag = false;
 		try {
 			dbnew = new ACTransitDbUtilities(
@@ -392,7 +392,7 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -730,6 +730,7 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 		// connection it shows the dialog instead. The key is consumed in both cases.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back key pressed
+			data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 			if (data_connection_flag) {
 				Intent intent_main_activity = new Intent(this,
 						ACTransitMainActivity.class);

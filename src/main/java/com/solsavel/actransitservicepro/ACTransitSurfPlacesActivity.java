@@ -62,8 +62,8 @@ public class ACTransitSurfPlacesActivity extends Activity
 		mAdView.loadAd(new AdRequest.Builder().build());
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// The connectivity flag is read only once, here. If setup below throws, it stays false and
-		// every action shows the connectivity dialog.
+		// The connectivity flag is read here, and again only by the back key. If setup below
+		// throws, it stays false and every other action shows the connectivity dialog.
 		data_connection_flag=false;
 		try
 		{
@@ -139,7 +139,7 @@ public class ACTransitSurfPlacesActivity extends Activity
 	@Override
 	public void onStop()
 	{
-	  super.onPause();
+	  super.onStop();
 	  
 	}
 	@Override
@@ -392,6 +392,7 @@ public class ACTransitSurfPlacesActivity extends Activity
      // one; when offline it only shows the dialog and stays here.
      if (intKey == KeyEvent.KEYCODE_BACK)
      {
+		 data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 		 if(data_connection_flag)
 		 {
 			 Intent i=new Intent(ACTransitSurfPlacesActivity.this,ACTransitMainActivity.class);

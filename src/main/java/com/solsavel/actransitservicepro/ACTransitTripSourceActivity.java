@@ -70,8 +70,9 @@ public class ACTransitTripSourceActivity extends Activity {
 		customlatitude=locpp.getFloat("SOURCELAT",0);
 		customlongitude=locpp.getFloat("SOURCELON",0);
 		
-		// Connectivity is checked once here; every button reads this flag, so a change in
-		// connection is only noticed when the activity is created again.
+		// Connectivity is checked here; every button reads this flag, so a change in connection
+		// is only noticed by the back key, which checks again, or when the activity is created
+		// again.
 		data_connection_flag=false;
 		try
 		{
@@ -457,7 +458,7 @@ public class ACTransitTripSourceActivity extends Activity {
     @Override
 	public void onStop()
 	{
-		super.onPause();	
+		super.onStop();	
 	}
     
   //To Deal with Orientation Change
@@ -630,6 +631,7 @@ public class ACTransitTripSourceActivity extends Activity {
 			// offline it only shows the dialog and stays here.
 			if(Keycode==KeyEvent.KEYCODE_BACK)
 			{
+				data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 				if(data_connection_flag)
 				{
 					Intent i=new Intent(this,ACTransitMainActivity.class);

@@ -103,7 +103,7 @@ public class ACTransitTripTargetActivity extends Activity {
 		data_connection_flag = false;
 
 		// If either constructor throws, the flag stays false, and every network-gated action below
-		// shows the connectivity alert.
+		// but the back key, which checks again, shows the connectivity alert.
 		try {
 			dbnew = new ACTransitDbUtilities(this);
 			new ACTransitFeedUtilities(dbnew, gvref);
@@ -645,7 +645,7 @@ public class ACTransitTripTargetActivity extends Activity {
 	@Override
 	public void onStop() {
 
-		super.onPause();
+		super.onStop();
 
 	}
 
@@ -905,6 +905,7 @@ public class ACTransitTripTargetActivity extends Activity {
 		// consumed even when offline and only the alert is shown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
+			data_connection_flag = ACTransitFeedUtilities.isNetworkAvailable(this);
 			if (data_connection_flag) {
 				Intent i = new Intent(
 						"com.solsavel.ACTransitTripSourceActivity");

@@ -5,12 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The nine screens: each opens by its action, and the back key goes where its onKeyDown says. */
@@ -30,12 +39,15 @@ public class ScreensTest {
 			ACTransitMainActivity.class.getName(), ACTransitMainActivity.class.getName(),
 			ACTransitMainActivity.class.getName(), "com.solsavel.ACTransitTripSourceActivity" };
 
-	@SuppressWarnings("unchecked")
-	private static Activity open(int screen) {
-		Intent intent = new Intent("com.solsavel." + SCREENS[screen].getSimpleName())
+	private static Intent intent(int screen) {
+		return new Intent("com.solsavel." + SCREENS[screen].getSimpleName())
 				.putExtra("RouteTag", "1").putExtra("RouteName", "1 - Downtown / Uptown")
 				.putExtra("HTMLCalendar", "<html></html>");
-		return follow((Class<Activity>) SCREENS[screen], intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity open(int screen) {
+		return follow((Class<Activity>) SCREENS[screen], intent(screen));
 	}
 
 	private static void pressBack(Activity activity) {
@@ -73,6 +85,40 @@ public class ScreensTest {
 			assertEquals(SCREENS[i].getSimpleName(), CONNECTIVITY, alertMessage());
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			assertFalse(activity.isFinishing());
+		}
+	}
+
+	@Test
+	public void backKeyLeavesAScreenOpenedOfflineOnceTheConnectionIsBack() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		for (int i = 0; i < SCREENS.length; i++) {
+			offline();
+			Activity activity = open(i);
+			shadowOf(cm).setActiveNetworkInfo(connected);
+			pressBack(activity);
+			assertNotNull(SCREENS[i].getSimpleName(), shadowOf(activity).getNextStartedActivity());
+			assertTrue(activity.isFinishing());
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void stoppingTheRouteListOrTheScheduleRunsTheStopWorkOnce() {
+		final List<String> seen = new ArrayList<String>();
+		((Application) context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) { seen.add("paused"); }
+			public void onActivityStopped(Activity a) { seen.add("stopped"); }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		for (int i : new int[] { 0, 2 }) {
+			seen.clear();
+			Robolectric.buildActivity((Class<Activity>) SCREENS[i], intent(i)).setup().pause().stop();
+			assertEquals(SCREENS[i].getSimpleName(), "[paused, stopped]", seen.toString());
 		}
 	}
 }
