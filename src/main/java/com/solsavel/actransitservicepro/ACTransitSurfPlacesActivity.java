@@ -338,48 +338,48 @@ public class ACTransitSurfPlacesActivity extends Activity
 	    public View getView(int position, View convertView, ViewGroup parent) 
 	    {
 	    	View MyView;
-	        // A view is only filled in when it is first inflated; a recycled view is returned
-	        // unchanged, with the caption and image it was built with.
+	        // A view is inflated only when none is handed in to recycle; either way it gets this
+	        // position's caption and image.
 	        if (convertView == null) 
 	        {
 	            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            MyView = inflater.inflate(R.layout.grid_item, null);
-	            TextView tv=(TextView) MyView.findViewById(R.id.grid_item_text);
-	            if(position==0)
-	            {
-	            	tv.setText("Popular");
-	            }
-	            else if(position==1)
-	            {
-	            	tv.setText("Nature");
-	            }
-	            else if(position==2)
-	            {
-	            	tv.setText("Entertainment");
-	            }
-	            else if(position==3)
-	            {
-	            	tv.setText("Education");
-	            }
-	            else if(position==4)
-	            {
-	            	tv.setText("Worship");
-	            }
-	            else if(position==5)
-	            {
-	            	tv.setText("Dining");
-	            }
-	            else if(position==6)
-	            {
-	            	tv.setText("Bar");
-	            }
-	            ImageView iv = (ImageView) MyView.findViewById(R.id.grid_item_image);
-	            iv.setImageResource(imageIDs[position]);
 	        } 
 	        else 
 	        {
 	            MyView = convertView;
 	        }
+	        TextView tv=(TextView) MyView.findViewById(R.id.grid_item_text);
+	        if(position==0)
+	        {
+	        	tv.setText("Popular");
+	        }
+	        else if(position==1)
+	        {
+	        	tv.setText("Nature");
+	        }
+	        else if(position==2)
+	        {
+	        	tv.setText("Entertainment");
+	        }
+	        else if(position==3)
+	        {
+	        	tv.setText("Education");
+	        }
+	        else if(position==4)
+	        {
+	        	tv.setText("Worship");
+	        }
+	        else if(position==5)
+	        {
+	        	tv.setText("Dining");
+	        }
+	        else if(position==6)
+	        {
+	        	tv.setText("Bar");
+	        }
+	        ImageView iv = (ImageView) MyView.findViewById(R.id.grid_item_image);
+	        iv.setImageResource(imageIDs[position]);
 	        return MyView;
 	    }
 	    

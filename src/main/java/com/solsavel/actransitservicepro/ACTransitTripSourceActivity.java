@@ -126,9 +126,17 @@ public class ACTransitTripSourceActivity extends Activity {
 					if(!clat.isEmpty() && !clon.isEmpty())
 					{
 						// Non-empty text that is not a number makes parseFloat throw a
-						// NumberFormatException; nothing in this handler catches it.
-						customlatitude=Float.parseFloat(clat);
-						customlongitude=Float.parseFloat(clon);
+						// NumberFormatException; the user is told and nothing is stored.
+						try
+						{
+							customlatitude=Float.parseFloat(clat);
+							customlongitude=Float.parseFloat(clon);
+						}
+						catch(NumberFormatException e)
+						{
+							Toast.makeText(getApplicationContext(), "One or more values are not numbers",Toast.LENGTH_SHORT).show();
+							return;
+						}
 						SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());                 
 						SharedPreferences.Editor editor=sharedPreferences.edit();
 						// This label is what onCreate later shows in the source field, so the Next

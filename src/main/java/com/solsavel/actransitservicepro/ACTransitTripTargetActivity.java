@@ -182,9 +182,16 @@ public class ACTransitTripTargetActivity extends Activity {
 
 							// Float.toString output is used for the display name, so 37.8 and
 							// -122.27 are stored as "Target Location(37.8,-122.27)".
-							customlatitude = Float.parseFloat(clat);
+							try {
+								customlatitude = Float.parseFloat(clat);
 
-							customlongitude = Float.parseFloat(clon);
+								customlongitude = Float.parseFloat(clon);
+							} catch (NumberFormatException e) {
+								Toast.makeText(getApplicationContext(),
+										"One or more values are not numbers",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							sharedPrefs = PreferenceManager
 									.getDefaultSharedPreferences(getApplicationContext());

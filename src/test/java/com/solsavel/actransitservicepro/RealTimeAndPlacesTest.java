@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -77,6 +78,9 @@ public class RealTimeAndPlacesTest {
 			TextView caption = grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_item_text);
 			assertEquals(captions[i], caption.getText().toString());
 		}
+		View recycled = grid.getAdapter().getView(0, null, grid);
+		TextView caption = grid.getAdapter().getView(6, recycled, grid).findViewById(R.id.grid_item_text);
+		assertEquals("a recycled cell shows its new position's caption", "Bar", caption.getText().toString());
 		grid.performItemClick(null, 3, 3);
 		Intent detail = shadowOf(places).getNextStartedActivity();
 		assertEquals("com.solsavel.ACTransitBrowsePlacesDetailActivity", detail.getAction());

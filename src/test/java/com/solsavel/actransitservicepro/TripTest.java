@@ -55,6 +55,9 @@ public class TripTest {
 		assertEquals("Please select a source location", toast());
 		assertNull(enterLatLon(source, "", "-122.2712"));
 		assertEquals("One or more values are empty", toast());
+		assertNull(enterLatLon(source, "-", "-122.2712"));
+		assertEquals("One or more values are not numbers", toast());
+		assertEquals(0f, prefs().getFloat("SOURCELAT", 0), 0f);
 
 		Intent restart = enterLatLon(source, "37.8044", "-122.2712");
 		assertEquals("com.solsavel.ACTransitTripSourceActivity", restart.getAction());
@@ -104,6 +107,8 @@ public class TripTest {
 		ACTransitTripTargetActivity target = openTarget();
 		assertNull(click(target, R.id.tripsourcenextbutton));
 		assertEquals("Please select a target location", toast());
+		assertNull(enterLatLon(target, "37.8044", "."));
+		assertEquals("One or more values are not numbers", toast());
 
 		target = follow(ACTransitTripTargetActivity.class, enterLatLon(target, "37.8044", "-122.2712"));
 		assertEquals("Target Location(37.8044,-122.2712)",
