@@ -217,7 +217,7 @@ public class ACTransitRealTimeBrowseByRouteStopActivity extends Activity {
 												int did=curstopupd.getInt(0);									
 												dbnew.updateStopsLocator(did,j);
 												
-												int progress=50+((j+1)*50/curstoploc.getCount());
+												int progress=50+(j*50/curstopupd.getCount());
 												progressDialog.setProgress(progress);
 												curstopupd.moveToNext();
 											}

@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -743,8 +744,8 @@ public class ACTransitRouteDetailSelectionActivity extends Activity
 				} 
 				catch (Exception e)
 				{
-					// If preparing the schedule fails, htmlcontent stays null and is still sent to
-					// the web view screen below.
+					// If preparing the schedule fails, htmlcontent stays null and onPostExecute
+					// says so instead of opening the web view screen.
 					e.printStackTrace();
 				}
 			} 
@@ -765,7 +766,11 @@ public class ACTransitRouteDetailSelectionActivity extends Activity
 			{
 				dialog.dismiss();
 			}
-			if(data_connection_flag)
+			if(data_connection_flag && htmlcontent == null)
+			{
+				Toast.makeText(activityref, "Schedule could not be loaded", Toast.LENGTH_SHORT).show();
+			}
+			else if(data_connection_flag)
 			{
 				Intent i = new Intent("com.solsavel.ACTransitScheduleWebViewActivity");
 				// The receiving activity reads these extra keys. Renaming a key here means

@@ -129,7 +129,7 @@ public class ACTransitRouteSelectionActivity extends Activity {
 			prevtagguiindex=tagguiindex+1;
 			currouteloc.close();
 			dbnew.close();
-		}catch(Exception e){if(l==0){dbnew.close();Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();}}
+		}catch(Exception e){if(currouteloc!=null)currouteloc.close();dbnew.close();if(l==0){Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();}}
 		
 		LoadMorebt=(Button)findViewById(R.id.loadmorerealtimeroutebutton);
 		
@@ -165,9 +165,10 @@ public class ACTransitRouteSelectionActivity extends Activity {
 				dbnew.close();
 				}catch(Exception e)
 				{
+					if(currouteloc!=null)currouteloc.close();
+					dbnew.close();
 					if(m==0)
 					{
-						dbnew.close();
 						Toast.makeText(getApplicationContext(), "No Routes to load", Toast.LENGTH_SHORT).show();
 					}
 				}

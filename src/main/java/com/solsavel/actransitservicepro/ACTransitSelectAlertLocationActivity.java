@@ -48,9 +48,11 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 	private ArrayList<String[]> allstrings = new ArrayList<String[]>();
 	private String FavQuery;
 	private ProgressDialog dialog;
-	private int SelId, preptaskflag = 0, maxpid = 0,
+	private int SelId, maxpid = 0,
 			tagguiindex = 0, prevtagguiindex = 0, tasktypeflag = 1,
 			ActivityFlag = 0;
+	// Set by the delete task's thread and read by the click handler waiting on the UI thread.
+	private volatile int preptaskflag = 0;
 	private ACTransitGlobalVariables gvref = new ACTransitGlobalVariables();
 	private Button nextSelBT, LoadMorebt;
 	private AdView mAdView;
@@ -137,6 +139,8 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 			// A page shorter than five rows ends when a read runs past the last row and throws. k
 			// counts the rows already drawn, so the toast shows only when the very first read
 			// fails, meaning the page was empty.
+			if (curfavloc != null) curfavloc.close();
+			dbnew.close();
 			if (k == 0) {
 				Toast.makeText(
 						ACTransitSelectAlertLocationActivity.this
@@ -277,6 +281,8 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 					curfavloc.close();
 					dbnew.close();
 				} catch (Exception e) {
+					if (curfavloc != null) curfavloc.close();
+					dbnew.close();
 					if (k == 0) {
 						Toast.makeText(
 								ACTransitSelectAlertLocationActivity.this
@@ -509,9 +515,13 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 					if (tasktypeflag != 1) {
 						if (tasktypeflag == 2) {
 							dbnew.deleteFavoriteLocation(SelId);
-							Toast.makeText(activityref,
-									"Favorite Location deleted successfully",
-									Toast.LENGTH_SHORT).show();
+							activityref.runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(activityref,
+											"Favorite Location deleted successfully",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						} else if (tasktypeflag == 3) {
 							int k, pkid;
 							String[] tmp;
@@ -523,9 +533,13 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 									dbnew.deleteFavoriteLocation(pkid);
 								}
 							}
-							Toast.makeText(activityref,
-									"Favorite Locations deleted successfully",
-									Toast.LENGTH_SHORT).show();
+							activityref.runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(activityref,
+											"Favorite Locations deleted successfully",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
