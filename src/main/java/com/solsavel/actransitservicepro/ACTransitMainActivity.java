@@ -82,7 +82,7 @@ public class ACTransitMainActivity extends Activity
 	 */
 	private void StoreCurrentLocation()
 	{
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);

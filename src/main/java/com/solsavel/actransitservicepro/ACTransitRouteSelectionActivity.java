@@ -90,7 +90,7 @@ public class ACTransitRouteSelectionActivity extends Activity {
 		}		
 		}catch(Exception ae){ae.printStackTrace();}
 		allgetDirectionsImageViews.clear();
-		RouteQuery=(String)this.getIntent().getStringExtra("RouteName");
+		RouteQuery=this.getIntent().getStringExtra("RouteName");
 		searchedittext=(TextView)findViewById(R.id.searchrouteeditText);
 		searchedittext.setText(RouteQuery);
 		searchimageview=(ImageView)findViewById(R.id.searchrouteimageView);
@@ -530,7 +530,7 @@ public class ACTransitRouteSelectionActivity extends Activity {
 			try
 			{
 			dbnew=new ACTransitDbUtilities(ACTransitRouteSelectionActivity.this);			
-			ACTransitFeedUtilities routeobj=new ACTransitFeedUtilities(dbnew,gvref);			
+			new ACTransitFeedUtilities(dbnew,gvref);			
 
 			}catch(Exception e)
 			{e.printStackTrace();}

@@ -186,7 +186,7 @@ public class ACTransitSaveFavoriteLocationActivity extends Activity {
 		return true;
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void CreateMenu(Menu menu) {  
 		MenuItem mnu_exit = menu.add(0, 0, 0, "Item_Exit");
 		{
@@ -199,7 +199,7 @@ public class ACTransitSaveFavoriteLocationActivity extends Activity {
 		return MenuChoice(item);
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private boolean MenuChoice(MenuItem item)
 	{
 		// On API 11 and above every item, whatever its id, only toggles the slide-in menu

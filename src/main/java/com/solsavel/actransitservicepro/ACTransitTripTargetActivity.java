@@ -58,8 +58,8 @@ public class ACTransitTripTargetActivity extends Activity {
 	private AdView mAdView;
 
 	/**
-	 * Set once in onCreate and never refreshed, so turning the network on or off only takes effect
-	 * when the activity is created again.
+	 * Set in onCreate and read again only by the back key, so turning the network on or off only
+	 * takes effect for the other actions when the activity is created again.
 	 */
 	private boolean data_connection_flag;
 
@@ -665,7 +665,6 @@ public class ACTransitTripTargetActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		super.onCreateOptionsMenu(menu);
-		boolean x = false;
 
 		// Above API 10, a single action-bar item is added that toggles the menu fragment. Older
 		// devices inflate the full XML menu, whose ids MenuChoice handles.
@@ -675,8 +674,6 @@ public class ACTransitTripTargetActivity extends Activity {
 
 			CreateMenu(menu);
 
-			x = true;
-
 		}
 
 		else
@@ -685,11 +682,9 @@ public class ACTransitTripTargetActivity extends Activity {
 
 			getMenuInflater().inflate(R.menu.actransit_menu, menu);
 
-			x = true;
-
 		}
 
-		return x;
+		return true;
 
 	}
 
@@ -708,11 +703,7 @@ public class ACTransitTripTargetActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean menufl = false;
-
-		menufl = MenuChoice(item);
-
-		return menufl;
+		return MenuChoice(item);
 
 	}
 
