@@ -90,7 +90,7 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 		FavQuery = favQueryIntent.getStringExtra("BrowseFavQuery");
 		allgetDeleteButtons.clear();
 		allgetSelectcb.clear();
-		View separatorbar3 = (View) findViewById(R.id.ChannelsDetLinLayoutmarginbar3);
+		View separatorbar3 = findViewById(R.id.ChannelsDetLinLayoutmarginbar3);
 		separatorbar3.setVisibility(View.INVISIBLE);
 		searchedittext = (TextView) findViewById(R.id.searchfavloceditText);
 		searchedittext.setText(FavQuery);
@@ -356,10 +356,10 @@ public class ACTransitSelectAlertLocationActivity extends Activity {
 				}
 				// The list is rebuilt by relaunching this activity with the same query, not by
 				// removing the row in place.
-				Intent callRealTimeTestActivity = new Intent(
+				Intent callSelectAlertLocationActivity = new Intent(
 						"com.solsavel.ACTransitSelectAlertLocationActivity");
-				callRealTimeTestActivity.putExtra("BrowseFavQuery", FavQuery);
-				startActivity(callRealTimeTestActivity);
+				callSelectAlertLocationActivity.putExtra("BrowseFavQuery", FavQuery);
+				startActivity(callSelectAlertLocationActivity);
 				finish();
 			}
 		});
